@@ -1,0 +1,7 @@
+package cn.com.vellavia.nightvision.eventbus.events;
+
+/**
+ * @desc 显示浏览器被选中
+ */
+public final class BrowserSelectedEvent {
+}

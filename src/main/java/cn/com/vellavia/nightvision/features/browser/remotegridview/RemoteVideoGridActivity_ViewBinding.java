@@ -1,0 +1,30 @@
+package cn.com.vellavia.nightvision.features.browser.remotegridview;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+
+import cn.com.vellavia.nightvision.R;
+
+/**
+ * Adds the video activity's three strings on top of the base binding. unbind() is inherited, since
+ * strings need no clearing.
+ */
+public class RemoteVideoGridActivity_ViewBinding extends RemoteMediaGridActivity_ViewBinding {
+
+    public RemoteVideoGridActivity_ViewBinding(RemoteVideoGridActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public RemoteVideoGridActivity_ViewBinding(RemoteVideoGridActivity target, View source) {
+        // The base views and strings are bound first.
+        super(target, source);
+
+        Context context = source.getContext();
+        Resources res = context.getResources();
+
+        target.titleConnectionFailed                = res.getString(R.string.media_list_connection_failed_title);
+        target.detailConnectionFailed               = res.getString(R.string.media_list_connection_failed_detail);
+        target.titleFetchVideoList                  = res.getString(R.string.media_list_fetching_video_list);
+    }
+}
