@@ -26,7 +26,7 @@ import cn.com.vellavia.nightvision.eventbus.events.PreviewSelectedEvent;
 import cn.com.vellavia.nightvision.features.base.StatusBarUtil;
 import cn.com.vellavia.nightvision.features.browser.BrowserFragment;
 import cn.com.vellavia.nightvision.features.preview.IPreviewControl;
-import cn.com.vellavia.nightvision.features.preview.PreviewFragment;
+import cn.com.vellavia.nightvision.features.preview.PreviewerFragment;
 import cn.com.vellavia.nightvision.features.settings.SettingsFragment;
 import cn.com.vellavia.nightvision.utilities.DensityUtil;
 import cn.com.vellavia.nightvision.utilities.Utilities;
@@ -186,7 +186,7 @@ public class HomeActivity extends AppCompatActivity implements IPreviewControl {
 
     private void initBottomNavigationFragments() {
         mFragments = new ArrayList<>(3);
-        mPreviewFragment = new PreviewFragment();
+        mPreviewFragment = new PreviewerFragment();
         mBrowserFragment = new BrowserFragment();
         mSettingsFragment = new SettingsFragment();
         mFragments.add(mPreviewFragment);

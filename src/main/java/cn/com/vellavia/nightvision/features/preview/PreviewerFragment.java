@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.com.vellavia.nightvision.R;
+import cn.com.vellavia.nightvision.config.Config;
 import cn.com.vellavia.nightvision.eventbus.BusProvider;
 import cn.com.vellavia.nightvision.eventbus.events.PreviewSelectedEvent;
 import cn.com.vellavia.nightvision.features.base.VerticalProgress;
@@ -195,7 +196,7 @@ public class PreviewerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The stream path must be set here, before onCreateView passes it to initVideoView.
-        mVideoPath = "rtsp://192.168.1.1:7070/webcam";
+        mVideoPath = Config.RTSP_PATH();
         curActivityState = true;
 
         // Load sound effect

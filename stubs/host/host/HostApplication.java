@@ -1,0 +1,25 @@
+/*
+ * The host's part of a run under Robolectric, which stands in for Android here: before the app's
+ * own start it does what Android and a device would have done, putting SoLoader (used by Fresco)
+ * in test mode and creating the manifest's ProcessLifecycleOwner provider, which Robolectric skips.
+ */
+package host;
+
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.content.pm.ProviderInfo;
+
+import cn.com.vellavia.nightvision.application.NightVisionApplication;
+
+import com.facebook.soloader.SoLoader;
+
+public class HostApplication extends NightVisionApplication {
+
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = getPackageName() + ".lifecycle-trojan";
+        new ProcessLifecycleOwnerInitializer().attachInfo(this, provider);
+        super.onCreate();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Replacement for ftp4j's FTPException (ftp4j is not served): the server refused a command.
+ */
+package it.sauronsoftware.ftp4j;
+
+public class FTPException extends Exception {
+    private final int code;
+
+    public FTPException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
