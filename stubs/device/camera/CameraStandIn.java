@@ -80,6 +80,11 @@ public class CameraStandIn {
         return settings.get((byte) id);
     }
 
+    /** Changes a setting as the camera's own menu does. */
+    public synchronized void set(int id, int value) {
+        settings.put((byte) id, (byte) value);
+    }
+
     public void start() throws Exception {
         new File(folder, "video").mkdirs();
         new File(folder, "photo").mkdirs();

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public final class Host {
@@ -26,11 +27,14 @@ public final class Host {
     private Host() {
     }
 
-    /** Lets the main thread run until the condition holds; fails after the timeout. */
+    /**
+     * Lets the main thread run, its clock going on with the real one, until the condition holds;
+     * fails after the timeout.
+     */
     public static <T> T waitFor(String what, long timeoutMs, Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

@@ -2,6 +2,8 @@
  * The host's part of a run under Robolectric, which stands in for Android here: before the app's
  * own start it does what Android and a device would have done, putting SoLoader (used by Fresco)
  * in test mode and creating the manifest's ProcessLifecycleOwner provider, which Robolectric skips.
+ * Each run is a new process to the lifecycle library, whose dispatcher keeps one flag for a
+ * process's life.
  */
 package host;
 
@@ -12,6 +14,9 @@ import cn.com.vellavia.nightvision.application.NightVisionApplication;
 
 import com.facebook.soloader.SoLoader;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class HostApplication extends NightVisionApplication {
 
     @Override
@@ -19,6 +24,13 @@ public class HostApplication extends NightVisionApplication {
         SoLoader.setInTestMode();
         ProviderInfo provider = new ProviderInfo();
         provider.authority = getPackageName() + ".lifecycle-trojan";
+        try {
+            Field initialized = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+            initialized.setAccessible(true);
+            ((AtomicBoolean) initialized.get(null)).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         new ProcessLifecycleOwnerInitializer().attachInfo(this, provider);
         super.onCreate();
     }

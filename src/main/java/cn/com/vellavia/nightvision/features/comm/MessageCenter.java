@@ -18,8 +18,9 @@ import java.util.concurrent.Executors;
 /**
  * The control link to the camera. While started it keeps a TCP connection to the camera's control
  * port, reconnecting when it is lost; every message the camera sends is posted on the bus as a
- * TCPMessage, and every change of the link as a MessageCenterConnectionEvent. Each setting is sent
- * under the id that the camera reports it with.
+ * TCPMessage, and every change of the link as a MessageCenterConnectionEvent. On connecting it asks
+ * for the camera's report, so every page shows the camera's settings. Each setting is sent under the
+ * id that the camera reports it with.
  */
 public class MessageCenter {
     private static final String TAG = MessageCenter.class.getSimpleName();
@@ -123,6 +124,7 @@ public class MessageCenter {
                     mOutput = new DataOutputStream(socket.getOutputStream());
                 }
                 setConnected(true);
+                sendMessageSyncSettings((byte) 0);
                 DataInputStream input = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
                 while (isCurrent(thread)) {
                     receive(TCPMessage.read(input));
