@@ -6,7 +6,8 @@
  *    the next record command; photo (65) counts down 3, 2, 1, 0; on connect it sends the battery
  *    (93) and the card status (96). Frames: id byte, two-byte length, content.
  *  - the stream's port (RTSP): it accepts connections and sends nothing.
- *  - FTP (Apache FtpServer, user admin/admin) over a folder with video/ and photo/ folders.
+ *  - FTP (Apache FtpServer, user admin/admin, about 4 MB/s) over a folder with video/ and photo/
+ *    folders.
  *  - HTTP: /video/NAME, /photo/NAME and /thumb/video|photo/NAME give the file's own bytes.
  * Run: CameraStandIn FOLDER [TCP FTP HTTP RTSP]; the app reaches it with
  * -Dnightvision.device=127.0.0.1:TCP:FTP:HTTP:RTSP.
@@ -22,6 +23,7 @@ import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.BufferedInputStream;
@@ -36,7 +38,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -110,7 +112,8 @@ public class CameraStandIn {
         user.setName("admin");
         user.setPassword("admin");
         user.setHomeDirectory(folder.getAbsolutePath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        // Downloads go at about a camera's Wi-Fi speed.
+        user.setAuthorities(Arrays.<Authority>asList(new WritePermission(), new TransferRatePermission(4_000_000, 0)));
         ftp.setUserManager(new PropertiesUserManagerFactory().createUserManager());
         ftp.getUserManager().save(user);
         final FtpServer ftpServer = ftp.createServer();

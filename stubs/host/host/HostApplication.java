@@ -2,11 +2,12 @@
  * The host's part of a run under Robolectric, which stands in for Android here: before the app's
  * own start it does what Android and a device would have done, putting SoLoader (used by Fresco)
  * in test mode and creating the manifest's ProcessLifecycleOwner provider, which Robolectric skips.
- * Each run is a new process to the lifecycle library, whose dispatcher keeps one flag for a
- * process's life.
+ * Each run is a new process to the lifecycle library, which keeps a process's state in statics:
+ * its dispatcher's flag and the process owner's activity counts start afresh.
  */
 package host;
 
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.pm.ProviderInfo;
 
@@ -28,6 +29,12 @@ public class HostApplication extends NightVisionApplication {
             Field initialized = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
             initialized.setAccessible(true);
             ((AtomicBoolean) initialized.get(null)).set(false);
+            Object owner = ProcessLifecycleOwner.get();
+            for (String name : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+                Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(owner, field.getType() == int.class ? (Object) 0 : (Object) true);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -59,6 +59,12 @@ public class CameraRule extends ExternalResource {
         return new File(folder.getRoot(), kind);
     }
 
+    /** Leaves the screen, as the back button does. */
+    public void leave() {
+        screen.pause().stop().destroy();
+        screen = null;
+    }
+
     /** Opens the screen, the app comes to the foreground, and waits until the camera is linked. */
     public <A extends Activity> A open(Class<A> type) throws Exception {
         ActivityController<A> controller = Robolectric.buildActivity(type).setup();
