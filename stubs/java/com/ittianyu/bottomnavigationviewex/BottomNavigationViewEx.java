@@ -21,6 +21,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
 
     private ViewPager mViewPager;
     private OnNavigationItemSelectedListener mListener;
+    private boolean mShowingPage;
 
     public BottomNavigationViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +30,9 @@ public class BottomNavigationViewEx extends BottomNavigationView {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 int position = indexOf(item);
                 if (mViewPager != null && mViewPager.getCurrentItem() != position) {
+                    mShowingPage = true;
                     mViewPager.setCurrentItem(position, false);
+                    mShowingPage = false;
                 }
                 return mListener == null || mListener.onNavigationItemSelected(item);
             }
@@ -89,7 +92,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (getCurrentItem() != position) {
+                if (!mShowingPage && getCurrentItem() != position) {
                     setSelectedItemId(getMenu().getItem(position).getItemId());
                 }
             }

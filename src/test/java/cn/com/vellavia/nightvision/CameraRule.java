@@ -44,11 +44,16 @@ public class CameraRule extends ExternalResource {
     protected void after() {
         try {
             if (screen != null) {
-                screen.pause().stop().destroy();
+                leave();
                 Host.pass(1000);
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
             camera.stop();
             folder.delete();
+        }
+        try {
             Host.waitFor("the link to go", 5000, () -> !MessageCenter.getInstance().isDeviceConnected());
         } catch (Exception e) {
             throw new AssertionError(e);
