@@ -7,9 +7,12 @@ package host;
 import android.app.Activity;
 import android.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.vellavia.nightvision.R;
+import cn.com.vellavia.nightvision.features.browser.BrowserFragment;
 import cn.com.vellavia.nightvision.features.comm.MessageCenter;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -18,11 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     private static void say(String line) {
         System.out.println("[app] " + line);
+    }
+
+    private static String counts(View tab) {
+        return ((TextView) tab.findViewById(R.id.browser_photo_number)).getText() + " photos, "
+                + ((TextView) tab.findViewById(R.id.browser_video_number)).getText() + " videos";
     }
 
     @Test
@@ -52,6 +62,22 @@ public class AppHost {
         Host.pass(3000);
         say("camera " + (MessageCenter.getInstance().isDeviceConnected() ? "connected" : "not connected")
                 + " at " + System.getProperty("nightvision.device"));
+
+        bar.setSelectedItemId(R.id.action_browser);
+        for (Fragment page : home.getFragmentManager().getFragments()) {
+            if (page instanceof BrowserFragment) {
+                List<Fragment> tabs = page.getChildFragmentManager().getFragments();
+                Host.pass(3000);
+                say("browser, Device tab: " + counts(tabs.get(0).getView()) + "; Local tab: " + counts(tabs.get(1).getView()));
+                tabs.get(0).getView().findViewById(R.id.browser_video_button).performClick();
+            }
+        }
+        if (MessageCenter.getInstance().isDeviceConnected()) {
+            Activity grid = Host.openNextStarted("the camera's videos").get();
+            Host.pass(3000);
+            RecyclerView files = grid.findViewById(R.id.recycler_view);
+            say(grid.getClass().getSimpleName() + ": " + files.getAdapter().getItemCount() + " videos on the camera");
+        }
 
         pages.setCurrentItem(2);
         settings.getView().findViewById(R.id.navigation_left_button).performClick();

@@ -29,7 +29,7 @@ public class FTPManager {
 
     private final ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
             new LinkedBlockingQueue<Runnable>());
-    private FTPClient mClient = new FTPClient();
+    private volatile FTPClient mClient = new FTPClient();
     private volatile Thread mWorker;
 
     private FTPManager() {
