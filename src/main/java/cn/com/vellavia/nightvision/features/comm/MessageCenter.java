@@ -26,7 +26,6 @@ public class MessageCenter {
     private static final String TAG = MessageCenter.class.getSimpleName();
 
     public static final byte MSG_REPORT = 2;
-    public static final byte MSG_DEVICE_STATUS = 3;
     public static final byte MSG_PREVIEW_RESOLUTION = 8;
     public static final byte MSG_PREVIEW_QUALITY = 9;
     public static final byte MSG_VIDEO_RESOLUTION = 16;
@@ -46,7 +45,6 @@ public class MessageCenter {
     public static final byte MSG_SCREEN_SAVER = 85;
     public static final byte MSG_AUTO_SHUTDOWN = 87;
     public static final byte MSG_BUTTON_SOUND = 88;
-    public static final byte MSG_BATTERY = 93;
     public static final byte MSG_NV_DISTANCE = 94;
     /** Zoom and card status have ids of their own, which no other message uses. */
     public static final byte MSG_ZOOM = 95;

@@ -112,14 +112,16 @@ public class RemoteMediaGridTest {
     }
 
     @Test
-    public void aPartlyDownloadedFileGoesOnFromWhereItStoppedAndADownloadedOneIsKept() throws Exception {
+    public void aPartlyDownloadedFileGoesOnADownloadedOneIsKeptAndOneOfAnotherSizeIsReplaced() throws Exception {
         byte[] photo = put("photo", "IMG0001.jpg", 4000);
         put("photo", "IMG0002.jpg", 6000);
+        byte[] third = put("photo", "IMG0003.jpg", 2000);
         local("photo", "x").getParentFile().mkdirs();
         Files.write(local("photo", "IMG0001_4000.jpg~").toPath(), new byte[1500]);
         Files.write(local("photo", "IMG0002_6000.jpg").toPath(), new byte[6000]);
+        Files.write(local("photo", "IMG0003_2000.jpg").toPath(), new byte[10]);
         RemotePhotoGridActivity grid = device.open(RemotePhotoGridActivity.class);
-        Host.waitFor("the mark", 5000, () -> count(grid) == 2 && marks(grid) == 1);
+        Host.waitFor("the mark", 5000, () -> count(grid) == 3 && marks(grid) == 1);
 
         select(grid, true);
         grid.findViewById(R.id.download_button).performClick();
@@ -130,6 +132,7 @@ public class RemoteMediaGridTest {
         assertArrayEquals(new byte[1500], java.util.Arrays.copyOf(resumed, 1500));
         assertArrayEquals(java.util.Arrays.copyOfRange(photo, 1500, 4000), java.util.Arrays.copyOfRange(resumed, 1500, 4000));
         assertArrayEquals(new byte[6000], Files.readAllBytes(local("photo", "IMG0002_6000.jpg").toPath()));
+        assertArrayEquals(third, Files.readAllBytes(local("photo", "IMG0003_2000.jpg").toPath()));
     }
 
     @Test

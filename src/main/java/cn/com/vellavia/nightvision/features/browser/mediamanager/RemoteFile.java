@@ -20,16 +20,8 @@ public class RemoteFile extends MediaFile {
     private boolean sizeMismatch;
     private boolean resumeDownload;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public Date getModifiedDate() {
-        return modifiedDate;
     }
 
     public void setModifiedDate(Date modifiedDate) {

@@ -197,8 +197,11 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity {
         }
         final List<RemoteFile> downloaded = new ArrayList<>();
         for (RemoteFile file : files) {
-            if (file.isDownloaded()) {
+            if (file.isDownloaded() && !file.isSizeMismatch()) {
                 downloaded.add(file);
+            } else {
+                // A file on the phone of another size than the camera's is downloaded again.
+                file.setDownloaded(false);
             }
         }
         if (downloaded.isEmpty()) {
@@ -498,7 +501,7 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity {
                     .signature(new GlideImageSizeSignature(file.getSize()))
                     .error(R.mipmap.media_error)
                     .into(holder.thumbnailImage);
-            holder.downloadedMark.setVisibility(file.isDownloaded() ? View.VISIBLE : View.GONE);
+            holder.downloadedMark.setVisibility(file.isDownloaded() && !file.isSizeMismatch() ? View.VISIBLE : View.GONE);
 
             View.OnClickListener click = new View.OnClickListener() {
                 @Override
