@@ -2,7 +2,8 @@
  * Stand-in for ijkplayer's video view (a renderer is not rebuilt here). It decodes nothing: on
  * start() it opens the stream address it was given (a socket to a network address, the file of a
  * local path) and reports prepared when that answers and error when it does not, on the main
- * thread, as the player would.
+ * thread, as the player would. With nothing decoded, the options, render, aspect, volume, HUD and
+ * completion have nothing to act on.
  */
 package tv.danmaku.ijk.media.widget;
 
@@ -38,18 +39,8 @@ public class IjkVideoView extends FrameLayout {
 
     private IVideoView.OnPreparedListener mOnPreparedListener;
     private IVideoView.OnErrorListener mOnErrorListener;
-    private IVideoView.OnCompletionListener mOnCompletionListener;
-    private IjkMpOptions mOptions;
-    private TableLayout mHudView;
     private String mPath;
-    private int mRender;
-    private int mAspectRatio;
-    private float mVolume = 1.0f;
     private volatile int mSession;
-
-    public IjkVideoView(Context context) {
-        super(context);
-    }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,27 +55,21 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setOnCompletionListener(IVideoView.OnCompletionListener listener) {
-        mOnCompletionListener = listener;
     }
 
     public void setOptions(IjkMpOptions options) {
-        mOptions = options;
     }
 
     public void setHudView(TableLayout hudView) {
-        mHudView = hudView;
     }
 
     public void setRender(int render) {
-        mRender = render;
     }
 
     public void setAspectRatio(int aspectRatio) {
-        mAspectRatio = aspectRatio;
     }
 
     public void setVolume(float left, float right) {
-        mVolume = Math.max(left, right);
     }
 
     public void setVideoPath(String path) {

@@ -184,15 +184,27 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity {
         mAdapter.setAllItemsChecked(!mAdapter.isSelectedAll());
     }
 
+    /**
+     * The files selected in selection mode; null outside it, and null after asking for one when
+     * none is selected.
+     */
+    private List<RemoteFile> selectedFiles() {
+        if (!mAdapter.mSelectionMode) {
+            return null;
+        }
+        List<RemoteFile> files = mAdapter.getSelectedItems();
+        if (files.isEmpty()) {
+            showAlertDialog(this, null, detailSelectOneFile);
+            return null;
+        }
+        return files;
+    }
+
     /* -------------------- Download -------------------- */
 
     protected void clickedDownloadButton(View view) {
-        if (!mAdapter.mSelectionMode) {
-            return;
-        }
-        final List<RemoteFile> files = mAdapter.getSelectedItems();
-        if (files.isEmpty()) {
-            showAlertDialog(this, null, detailSelectOneFile);
+        final List<RemoteFile> files = selectedFiles();
+        if (files == null) {
             return;
         }
         final List<RemoteFile> downloaded = new ArrayList<>();
@@ -322,12 +334,8 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity {
     /* -------------------- Delete -------------------- */
 
     protected void clickedDeleteButton(View view) {
-        if (!mAdapter.mSelectionMode) {
-            return;
-        }
-        final List<RemoteFile> files = mAdapter.getSelectedItems();
-        if (files.isEmpty()) {
-            showAlertDialog(this, null, detailSelectOneFile);
+        final List<RemoteFile> files = selectedFiles();
+        if (files == null) {
             return;
         }
         confirm(titleDeletionConfirm, detailDeletionConfirm, new DialogInterface.OnClickListener() {
