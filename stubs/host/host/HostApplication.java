@@ -4,6 +4,8 @@
  * in test mode and creating the manifest's ProcessLifecycleOwner provider, which Robolectric skips.
  * Each run is a new process to the lifecycle library, which keeps a process's state in statics:
  * its dispatcher's flag and the process owner's activity counts start afresh.
+ * After the app's start it initializes Fresco again with its memory in Java buffers, because the
+ * host has no native memory library to load.
  */
 package host;
 
@@ -13,6 +15,9 @@ import android.content.pm.ProviderInfo;
 
 import cn.com.vellavia.nightvision.application.NightVisionApplication;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
 import java.lang.reflect.Field;
@@ -40,5 +45,6 @@ public class HostApplication extends NightVisionApplication {
         }
         new ProcessLifecycleOwnerInitializer().attachInfo(this, provider);
         super.onCreate();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
     }
 }
