@@ -80,6 +80,8 @@ public class AppHost {
         }
 
         pages.setCurrentItem(2);
+        // A person's next tap comes a moment later, once ButterKnife takes clicks again.
+        Host.pass(500);
         settings.getView().findViewById(R.id.navigation_left_button).performClick();
         Activity about = Host.openNextStarted("About").get();
         say("settings' left button: " + about.getClass().getSimpleName() + ": "

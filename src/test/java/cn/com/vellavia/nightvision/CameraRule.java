@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 public class CameraRule extends ExternalResource {
     public final TemporaryFolder folder = new TemporaryFolder();
     public CameraStandIn camera;
-    private ActivityController<? extends Activity> screen;
+    public ActivityController<? extends Activity> screen;
 
     @Override
     protected void before() throws Throwable {

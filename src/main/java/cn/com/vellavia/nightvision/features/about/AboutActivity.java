@@ -43,7 +43,7 @@ public class AboutActivity extends NavigationActivity {
         configNavigationBar();
 
         /* 设置版本信息 */
-        mAppNameText.setText(Utilities.getApplicationName(this) + "1.2.3");
+        mAppNameText.setText(Utilities.getApplicationName(this));
         mAppVersionText.setText(Utilities.getFullVersion());
     }
 

@@ -51,9 +51,14 @@ public class LocalBrowserFragment extends Fragment {
     Unbinder mUnbinder;
 
     /**
-     * Only its nullness is checked, as a gate before each thumbnail load.
+     * Only its nullness is checked, as a gate before each thumbnail load. A page that Android
+     * restores is made with no arguments and takes its parent page when its view is made.
      */
-    private final Fragment localMediaFragment;
+    private Fragment localMediaFragment;
+
+    public LocalBrowserFragment() {
+        super();
+    }
 
     public LocalBrowserFragment(Fragment localMediaFragment) {
         super();
@@ -64,6 +69,7 @@ public class LocalBrowserFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_browser_local, container, false);
         mUnbinder = ButterKnife.bind(this, view);
+        if (localMediaFragment == null) localMediaFragment = getParentFragment();
 
         // Registered only while a view exists, so no event arrives before the fields are bound.
         BusProvider.getBus().register(this);
@@ -111,6 +117,8 @@ public class LocalBrowserFragment extends Fragment {
                 // The result may arrive off the main thread, so views are only touched inside
                 // runOnUiThread.
                 Activity activity = (Activity)getContext();
+                // A fragment that has left its activity has nothing to show the result on.
+                if (activity == null) return;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -122,7 +130,7 @@ public class LocalBrowserFragment extends Fragment {
                         }
                         // An empty list keeps the placeholder image; otherwise the first entry is
                         // the cover.
-                        if (localFileList != null && localFileList.size() > 0) {
+                        if (localFileList != null && localFileList.size() > 0 && mPhotoButton != null) {
                             LocalFile localFile = localFileList.get(0);
                             // Crop to fill, then round the corners with a 45-pixel radius.
                             RequestOptions requestOptions = new RequestOptions()
@@ -160,6 +168,8 @@ public class LocalBrowserFragment extends Fragment {
             @Override
             public void onSuccess(final List<LocalFile> localFileList) {
                 Activity activity = (Activity)getContext();
+                // A fragment that has left its activity has nothing to show the result on.
+                if (activity == null) return;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -169,7 +179,7 @@ public class LocalBrowserFragment extends Fragment {
                             mVideoNumberTextView.setText(String.format(mNumberFormat,
                                     localFileList.size()));
                         }
-                        if (localFileList != null && localFileList.size() > 0) {
+                        if (localFileList != null && localFileList.size() > 0 && mVideoButton != null) {
                             LocalFile localFile = localFileList.get(0);
                             RequestOptions requestOptions = new RequestOptions()
                                     .transforms(new CenterCrop(),

@@ -58,9 +58,14 @@ public class RemoteBrowserFragment extends Fragment {
     Unbinder mUnbinder;
 
     /**
-     * Only its nullness is checked, as a gate before each thumbnail load.
+     * Only its nullness is checked, as a gate before each thumbnail load. A page that Android
+     * restores is made with no arguments and takes its parent page when its view is made.
      */
-    private final Fragment remoteMediaFragment;
+    private Fragment remoteMediaFragment;
+
+    public RemoteBrowserFragment() {
+        super();
+    }
 
     public RemoteBrowserFragment(Fragment fragment) {
         super();
@@ -71,6 +76,7 @@ public class RemoteBrowserFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_browser_remote, container, false);
         mUnbinder = ButterKnife.bind(this, view);
+        if (remoteMediaFragment == null) remoteMediaFragment = getParentFragment();
 
         // Registered only while a view exists; unregistered in onDestroyView before the fields are
         // cleared.
@@ -148,6 +154,8 @@ public class RemoteBrowserFragment extends Fragment {
                         // The result may arrive off the main thread, so views are only touched
                         // inside runOnUiThread.
                         Activity activity = (Activity)getContext();
+                        // A fragment that has left its activity has nothing to show the result on.
+                        if (activity == null) return;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -159,7 +167,7 @@ public class RemoteBrowserFragment extends Fragment {
                                 }
                                 // An empty list keeps the placeholder image; otherwise the first
                                 // entry's thumbnail is the cover.
-                                if(remoteFileList != null && remoteFileList.size() > 0){
+                                if(remoteFileList != null && remoteFileList.size() > 0 && mPhotoButton != null){
                                     RemoteFile remoteFile = remoteFileList.get(0);
                                     RequestOptions requestOptions = new RequestOptions()
                                             .transforms(new CenterCrop(),
@@ -198,6 +206,8 @@ public class RemoteBrowserFragment extends Fragment {
                     @Override
                     public void onSuccess(final List<RemoteFile> remoteFileList) {
                         Activity activity = (Activity)getContext();
+                        // A fragment that has left its activity has nothing to show the result on.
+                        if (activity == null) return;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -205,7 +215,7 @@ public class RemoteBrowserFragment extends Fragment {
                                     mVideoNumberTextView.setText(String.format(mNumberFormat,
                                             remoteFileList.size()));
                                 }
-                                if(remoteFileList != null && remoteFileList.size() > 0){
+                                if(remoteFileList != null && remoteFileList.size() > 0 && mVideoButton != null){
                                     RemoteFile remoteFile = remoteFileList.get(0);
                                     RequestOptions requestOptions = new RequestOptions()
                                             .transforms(new CenterCrop(),

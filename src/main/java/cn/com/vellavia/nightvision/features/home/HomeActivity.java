@@ -79,6 +79,8 @@ public class HomeActivity extends AppCompatActivity implements IPreviewControl {
             if (!report.areAllPermissionsGranted()) {
                 StringBuilder sb = new StringBuilder();
                 for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
+                    // Both permissions asked for are storage ones and share one text, told once.
+                    if (sb.indexOf(msgDeniedExtStorage) >= 0) continue;
                     // Puts a separator before every entry except the first. The prefix is added
                     // after the loop, so it does not count here.
                     if (sb.length() != 0) {
@@ -152,6 +154,13 @@ public class HomeActivity extends AppCompatActivity implements IPreviewControl {
         super.onPause();
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The sensor listens from a stretch until the device is turned to match; leaving ends it.
+        stopOrientationEventListener();
+        super.onDestroy();
     }
 
     @Override
@@ -275,8 +284,8 @@ public class HomeActivity extends AppCompatActivity implements IPreviewControl {
                         }
                     } else if (Utilities.isPortrait(HomeActivity.this)) {
                         // Accepts about 0 degrees, from 333 to 29. ORIENTATION_UNKNOWN (-1, device
-                        // lying flat) also passes this test.
-                        if (deviceOrientation >= 333 || deviceOrientation <= 29) {
+                        // lying flat) does not count.
+                        if (deviceOrientation >= 333 || (deviceOrientation >= 0 && deviceOrientation <= 29)) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                             stopOrientationEventListener();
                             isClickedStretchVideo = false;

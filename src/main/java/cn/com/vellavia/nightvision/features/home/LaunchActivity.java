@@ -11,6 +11,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class LaunchActivity extends AppCompatActivity {
+    private final Timer timer = new Timer();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,7 +21,6 @@ public class LaunchActivity extends AppCompatActivity {
         StatusBarUtil.setTranslucentStatus(this);
 
         // Splash screen: after 2000 ms it closes itself and opens HomeActivity.
-        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             // Runs on the Timer's own thread, not the UI thread.
             @Override
@@ -31,5 +32,12 @@ public class LaunchActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the two seconds are up opens no home screen.
+        timer.cancel();
+        super.onDestroy();
     }
 }

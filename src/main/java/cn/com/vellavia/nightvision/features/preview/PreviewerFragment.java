@@ -81,6 +81,7 @@ public class PreviewerFragment extends Fragment {
     private AudioManager mAudioManager;
     private SoundPool mSoundPool;
     private int mSoundIdShutter = 0;
+    private int mStreamIdShutter = 0;
     IPreviewControl mPreviewControl;
     private PreviewerPhotoModeChangedListener mPhotoModeChangedListener;
     private String mVideoPath;
@@ -333,12 +334,19 @@ public class PreviewerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-		// Unregistering from the bus and stopping the poll come before unbinding, so later events
-		// and ticks do not reach unbound views.
+		// Unregistering from the bus and stopping the poll and the blink come before unbinding, so
+		// later events and ticks do not reach unbound views.
 		BusProvider.getBus().unregister(this);
 		SyncConnectStateTimer.cancel();
+		if (mRecordingTimer != null) mRecordingTimer.cancel();
         super.onDestroyView();
         mUnbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        mSoundPool.release();
+        super.onDestroy();
     }
     
     /**
@@ -571,11 +579,19 @@ public class PreviewerFragment extends Fragment {
     private void refreshHideControlsTimer() {
     	if(hideControlsTimer != null)
     		hideControlsTimer.cancel();
-    	hideControlsTimer = new Timer();
-    	hideControlsTimer.schedule(new TimerTask() {
+    	final Timer timer = new Timer();
+    	hideControlsTimer = timer;
+    	timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                hideControlsFade();
+                // Checked on the main thread, where taps replace the timer: one that was replaced
+                // hides nothing.
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (hideControlsTimer == timer) hideControlsFade();
+                    }
+                });
             }
         }, 2000, 2000);
     }
@@ -599,8 +615,8 @@ public class PreviewerFragment extends Fragment {
     	MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-                // Runs on the main thread because the timer fires on its own thread. Hiding is
-                // skipped while the preview is deselected or the fragment is not resumed.
+                // Hiding is skipped while the preview is deselected or the fragment is not
+                // resumed.
                 if(mPreviewerActivated && isResumed()) {
 			    	final long duration = fade? 500 : 0;
 
@@ -909,13 +925,13 @@ public class PreviewerFragment extends Fragment {
     			.withClick(R.id.video_resolution_sd_text_view, new View.OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
-						MessageCenter.getInstance().sendMessageVideoResolution((byte) 0);
+						MessageCenter.getInstance().sendMessagePhotoResolution((byte) 0);
 		            }
 		        }, true)
     			.withClick(R.id.video_resolution_hd_text_view, new View.OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
-						MessageCenter.getInstance().sendMessageVideoResolution((byte) 1);
+						MessageCenter.getInstance().sendMessagePhotoResolution((byte) 1);
 		            }
 		        }, true);
     	
@@ -1370,8 +1386,8 @@ public class PreviewerFragment extends Fragment {
 			// plays it at about 0.33.
 			float volumeRatio = streamVolumeCurrent / streamVolumeMax;
 
-			mSoundPool.stop(mSoundIdShutter);
-			mSoundPool.play(mSoundIdShutter, volumeRatio, volumeRatio, 0, 0, 1.0f);
+			mSoundPool.stop(mStreamIdShutter);
+			mStreamIdShutter = mSoundPool.play(mSoundIdShutter, volumeRatio, volumeRatio, 0, 0, 1.0f);
 			mCountdownTextView.setText("");
 			mCountdownTextView.setVisibility(View.INVISIBLE);
 			mFlashView.clearAnimation();

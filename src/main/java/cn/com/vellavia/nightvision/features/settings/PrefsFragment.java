@@ -681,7 +681,7 @@ public class PrefsFragment extends PreferenceFragment {
     }
 
     /**
-     * Byte 0..3 selects "1".."4". Any other byte, including 4, changes nothing.
+     * Byte 0..4 selects "1".."5". Any other byte changes nothing.
      */
     private void updatePhotoResolution(byte value) {
         switch (value) {
@@ -696,6 +696,9 @@ public class PrefsFragment extends PreferenceFragment {
                 break;
             case 3:
                 mPhotoResolutionListPreference.setValue("4");
+                break;
+            case 4:
+                mPhotoResolutionListPreference.setValue("5");
                 break;
         }
     }

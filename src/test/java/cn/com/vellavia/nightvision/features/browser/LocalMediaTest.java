@@ -2,11 +2,13 @@ package cn.com.vellavia.nightvision.features.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -17,8 +19,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.vellavia.nightvision.R;
+import cn.com.vellavia.nightvision.features.browser.localgridview.LocalMediaAdapter;
 import cn.com.vellavia.nightvision.features.browser.localgridview.LocalPhotoGridActivity;
 import cn.com.vellavia.nightvision.features.browser.localgridview.LocalVideoGridActivity;
+import cn.com.vellavia.nightvision.features.browser.mediamanager.LocalFile;
+import cn.com.vellavia.nightvision.features.common.BackgroundThread;
 import cn.com.vellavia.nightvision.features.home.HomeActivity;
 import cn.com.vellavia.nightvision.features.mediaviewer.VideoPlayerActivity;
 import cn.com.vellavia.nightvision.utilities.Utilities;
@@ -34,6 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaTest {
@@ -118,7 +127,10 @@ public class LocalMediaTest {
         Activity photos = Robolectric.buildActivity(LocalPhotoGridActivity.class).setup().get();
         Host.waitFor("the list", 5000, () -> grid(photos).getAdapter().getItemCount() == 2);
 
+        View stale = grid(photos).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail);
         photos.findViewById(R.id.navigation_right_button).performClick();
+        // Tapped before the grid is laid out again, when the cell has no position.
+        stale.performClick();
         Host.pass(50);
         photos.findViewById(R.id.delete_button).performClick();
         Host.waitFor("select one", 3000, () -> "Select at least one file".equals(message()));
@@ -138,5 +150,69 @@ public class LocalMediaTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor("the deletion", 5000, () -> grid(photos).getAdapter().getItemCount() == 0);
         assertFalse(first.exists());
+
+        // A removal moves the selection of the files after it along with them.
+        List<LocalFile> files = new ArrayList<>();
+        for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            LocalFile file = new LocalFile();
+            file.setName(name);
+            files.add(file);
+        }
+        LocalMediaAdapter adapter = new LocalMediaAdapter(files, 3);
+        adapter.setSelectionMode(true);
+        adapter.setAllItemsChecked(true);
+        files.remove(0);
+        adapter.removeItemInPosition(0);
+        assertEquals(files, adapter.getSelectedItems());
+    }
+
+    @Test
+    public void aListingThatComesAfterTheLocalTabIsGoneIsDropped() throws Exception {
+        put("IMG0001_100.jpg", 1000);
+        put("CLIP0001_100.avi", 1000);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.action_browser).performClick();
+        android.app.Fragment tab = null;
+        for (android.app.Fragment page : home.getFragmentManager().getFragments()) {
+            if (page instanceof BrowserFragment) {
+                tab = page.getChildFragmentManager().getFragments().get(1);
+            }
+        }
+        leaveWhileListing(tab, hold -> BackgroundThread.post(() -> await(hold)));
+    }
+
+    /**
+     * The tab's view goes, and then the tab itself, each while the listing that the browser's
+     * selection asks for waits behind the hold; the result that comes after crashes nothing.
+     */
+    static void leaveWhileListing(android.app.Fragment tab, Consumer<CountDownLatch> holdTheWorker) throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            for (boolean removed : new boolean[] {false, true}) {
+                CountDownLatch hold = new CountDownLatch(1);
+                holdTheWorker.accept(hold);
+                tab.getActivity().findViewById(R.id.action_browser).performClick();
+                FragmentTransaction leave = tab.getFragmentManager().beginTransaction();
+                (removed ? leave.remove(tab) : leave.detach(tab)).commitNow();
+                hold.countDown();
+                Host.pass(1000);
+                if (!removed) {
+                    tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

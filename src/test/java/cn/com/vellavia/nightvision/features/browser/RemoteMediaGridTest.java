@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.vellavia.nightvision.CameraRule;
 import cn.com.vellavia.nightvision.R;
+import cn.com.vellavia.nightvision.features.browser.mediamanager.ftpmanager.FTPManager;
 import cn.com.vellavia.nightvision.features.browser.remotegridview.RemotePhotoGridActivity;
 import cn.com.vellavia.nightvision.features.browser.remotegridview.RemoteVideoGridActivity;
 import cn.com.vellavia.nightvision.features.home.HomeActivity;
@@ -109,6 +110,19 @@ public class RemoteMediaGridTest {
         assertArrayEquals(first, Files.readAllBytes(local("video", "CLIP0001_3000.avi").toPath()));
         assertArrayEquals(second, Files.readAllBytes(local("video", "CLIP0002_5000.avi").toPath()));
         Host.waitFor("the result", 5000, () -> ((TextView) grid.findViewById(R.id.info_text_View)).getText().toString().equals("Downloaded 2"));
+    }
+
+    @Test
+    public void aFileGoneFromTheCameraEndsTheDownloadAsFailed() throws Exception {
+        put("video", "CLIP0001.avi", 1000);
+        RemoteVideoGridActivity grid = device.open(RemoteVideoGridActivity.class);
+        Host.waitFor("the list", 5000, () -> count(grid) == 1);
+        assertTrue(new File(device.media("video"), "CLIP0001.avi").delete());
+        select(grid, true);
+        grid.findViewById(R.id.download_button).performClick();
+        Host.waitFor("the failure", 10000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "Download failed".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
     }
 
     @Test
@@ -216,6 +230,18 @@ public class RemoteMediaGridTest {
                 && "Could not read the camera's files".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
     }
 
+    private static android.app.Fragment deviceTab(HomeActivity home) throws Exception {
+        home.findViewById(R.id.action_browser).performClick();
+        return Host.waitFor("the device tab", 3000, () -> {
+            for (android.app.Fragment page : home.getFragmentManager().getFragments()) {
+                if (page instanceof BrowserFragment) {
+                    return page.getChildFragmentManager().getFragments().get(0);
+                }
+            }
+            return null;
+        });
+    }
+
     @Test
     public void theDeviceTabCountsTheCamerasFilesAndOpensItsGrids() throws Exception {
         put("photo", "IMG0001.jpg", 1000);
@@ -223,18 +249,23 @@ public class RemoteMediaGridTest {
         put("video", "CLIP0001.avi", 1000);
         put("video", "EMPTY.avi", 0);
         HomeActivity home = device.open(HomeActivity.class);
-        home.findViewById(R.id.action_browser).performClick();
-        android.view.View tab = Host.waitFor("the device tab", 3000, () -> {
-            for (android.app.Fragment page : home.getFragmentManager().getFragments()) {
-                if (page instanceof BrowserFragment) {
-                    return page.getChildFragmentManager().getFragments().get(0).getView();
-                }
-            }
-            return null;
-        });
+        android.view.View tab = deviceTab(home).getView();
         Host.waitFor("the counts", 5000, () -> "2".equals(((TextView) tab.findViewById(R.id.browser_photo_number)).getText().toString())
                 && "1".equals(((TextView) tab.findViewById(R.id.browser_video_number)).getText().toString()));
         tab.findViewById(R.id.browser_video_button).performClick();
         assertEquals(RemoteVideoGridActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Android makes the screen again, as after the app's process was ended.
+        android.view.View restored = deviceTab((HomeActivity) device.screen.recreate().get()).getView();
+        Host.waitFor("the counts", 5000, () -> "1".equals(((TextView) restored.findViewById(R.id.browser_video_number)).getText().toString()));
+    }
+
+    @Test
+    public void aListingThatComesAfterTheDeviceTabIsGoneIsDropped() throws Exception {
+        put("photo", "IMG0001.jpg", 1000);
+        put("video", "CLIP0001.avi", 1000);
+        android.app.Fragment tab = deviceTab(device.open(HomeActivity.class));
+        LocalMediaTest.leaveWhileListing(tab,
+                hold -> FTPManager.getInstance().disconnect(false, error -> LocalMediaTest.await(hold)));
     }
 }

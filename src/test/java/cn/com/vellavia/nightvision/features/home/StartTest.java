@@ -1,7 +1,9 @@
 package cn.com.vellavia.nightvision.features.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,7 @@ import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,5 +45,12 @@ public class StartTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         assertEquals(2, bar.getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheLauncherBeforeItsTimerOpensNoHomeScreen() throws Exception {
+        Host.launch().pause().stop().destroy();
+        Host.pass(2500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

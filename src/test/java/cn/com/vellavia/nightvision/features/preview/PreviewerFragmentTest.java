@@ -1,10 +1,16 @@
 package cn.com.vellavia.nightvision.features.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -23,7 +29,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +39,13 @@ public class PreviewerFragmentTest {
     @Rule
     public CameraRule device = new CameraRule();
 
+    private HomeActivity home;
     private View preview;
 
     @Before
     public void openPreview() throws Exception {
-        HomeActivity home = device.open(HomeActivity.class);
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        home = device.open(HomeActivity.class);
         for (Fragment page : home.getFragmentManager().getFragments()) {
             if (page instanceof PreviewerFragment) {
                 preview = page.getView();
@@ -56,6 +66,10 @@ public class PreviewerFragmentTest {
             }
         }
         return null;
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
     private View view(int id) {
@@ -97,6 +111,24 @@ public class PreviewerFragmentTest {
         assertEquals(View.INVISIBLE, view(R.id.countdown_text_view).getVisibility());
         click(R.id.preview_select_video);
         assertEquals(View.VISIBLE, view(R.id.previewer_video_control_panel).getVisibility());
+
+        // Recording is told after the screen stopped; the blink ends with the page's views.
+        device.screen.pause().stop();
+        device.camera.send(64, 1);
+        Host.pass(300);
+        device.screen.destroy();
+        device.screen = null;
+        Host.pass(1500);
+    }
+
+    @Test
+    public void stretchTurnsTheScreenAndItsTurnSensorStopsWithTheScreen() throws Exception {
+        Settings.System.putInt(home.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        click(R.id.previewer_video_stretch_button);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
+        assertEquals(1, shadowOf(sensors()).getListeners().size());
+        device.leave();
+        assertTrue(shadowOf(sensors()).getListeners().isEmpty());
     }
 
     @Test
@@ -107,7 +139,7 @@ public class PreviewerFragmentTest {
                 {R.id.previewer_video_wb_button, R.id.white_balance_tungsten_text_view, 32, 5, R.mipmap.preview_wb_tungsten},
                 {R.id.previewer_photo_wb_button, R.id.white_balance_cloudy_text_view, 32, 2, R.mipmap.preview_wb_cloudy},
                 {R.id.previewer_video_resolution_button, R.id.video_resolution_sd_text_view, 16, 0, R.mipmap.video_resolution_sd},
-                {R.id.previewer_photo_resolution_button, R.id.video_resolution_hd_text_view, 16, 1, R.mipmap.photo_resolution_hd},
+                {R.id.previewer_photo_resolution_button, R.id.video_resolution_sd_text_view, 24, 0, R.mipmap.photo_resolution_sd},
                 {R.id.previewer_photo_burst_button, R.id.photo_burst_5_text_view, 26, 3, R.mipmap.photo_burst_5},
                 {R.id.previewer_photo_timelapse_button, R.id.photo_timelapse_20s_text_view, 27, 6, R.mipmap.photo_timelapse_20s},
         };

@@ -230,10 +230,16 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<LocalMediaAdapter.Vi
 
   /**
    * The caller removes the file from its own list. This drops the selection entry for that
-   * position and animates the removal.
+   * position, moves the entries after it down by one, and animates the removal.
    */
   public void removeItemInPosition(int position) {
     mSelectionArray.delete(position);
+    SparseBooleanArray shifted = new SparseBooleanArray(mSelectionArray.size());
+    for (int i = 0; i < mSelectionArray.size(); i++) {
+      int key = mSelectionArray.keyAt(i);
+      shifted.put(key > position ? key - 1 : key, mSelectionArray.valueAt(i));
+    }
+    mSelectionArray = shifted;
 
     notifyItemRemoved(position);
   }
@@ -243,6 +249,8 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<LocalMediaAdapter.Vi
    * positions.
    */
   private void toggleSelectionState(int position) {
+    // A holder that is being removed has no position, and no file to select.
+    if (position == RecyclerView.NO_POSITION) return;
     if (mSelectionArray.get(position)) {
       mSelectionArray.delete(position);
     } else {

@@ -139,7 +139,7 @@ public abstract class LocalMediaGridActivity extends NavigationActivity {
 
   private void setBottomViewHeight(boolean landscape) {
     int h_in_dp = landscape ? 32 : 49;
-    mTopNavigationView.getLayoutParams().height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    mBottomView.getLayoutParams().height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
             h_in_dp, getResources().getDisplayMetrics());
   }
 

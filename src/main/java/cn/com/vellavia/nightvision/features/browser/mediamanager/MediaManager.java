@@ -229,7 +229,8 @@ public class MediaManager {
     /**
      * Consumes the caller's list from the front, one deletion per callback. An empty list
      * disconnects and reports completed, which also covers an empty input. A failed deletion
-     * reports singleFailed and the chain stops there, with the remaining entries left in the list.
+     * disconnects, reports singleFailed and the chain stops there, with the remaining entries left
+     * in the list.
      */
     private void deleteRemoteFile_internal(final List<RemoteFile> remoteFilePaths, final MediaDeletionListener completion) {
         if (remoteFilePaths.size() == 0) {
@@ -246,6 +247,7 @@ public class MediaManager {
             @Override
             public void onResult(BWError error) {
                 if (error != null) {
+                    FTPManager.getInstance().disconnect(true, null);
                     completion.singleFailed(targetFile);
                     return;
                 }
@@ -371,6 +373,7 @@ public class MediaManager {
                 // The temp file must match the remote size exactly. Any difference ends the whole
                 // batch with failed() and leaves the entry in the list.
                 if (Utilities.fileSizeAtPath(tempFile) != fileSize) {
+                    FTPManager.getInstance().disconnect(true, null);
                     completion.failed();
                     return;
                 }
@@ -395,10 +398,11 @@ public class MediaManager {
 
             @Override
             public void failed() {
-                // While the device is still connected and the byte count is short of fileSize, the
-                // same head entry is downloaded again with the resume offset recomputed. Otherwise
-                // the session is disconnected and the batch fails.
-                if (MessageCenter.getInstance().isDeviceConnected() && transferredLength != fileSize) {
+                // While the device is still connected, the byte count is short of fileSize and this
+                // try moved it on, the same head entry is downloaded again with the resume offset
+                // recomputed. Otherwise the session is disconnected and the batch fails.
+                if (MessageCenter.getInstance().isDeviceConnected() && transferredLength != fileSize
+                        && transferredLength != resumePosition) {
                     Log.i(TAG, "***download Failed remoteFiles: " + remoteFilePaths.size());
                     downloadRemoteFiles_internal(remoteFilePaths, completion);
                 } else {
