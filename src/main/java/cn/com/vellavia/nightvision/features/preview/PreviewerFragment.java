@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -92,8 +93,8 @@ public class PreviewerFragment extends Fragment {
     private boolean preConnectState = false;
     private boolean curConnectState = false;
     private boolean curActivityState = false;
-    private Timer SyncConnectStateTimer;
-    private AlertDialog.Builder ConnectDialog;
+    private Timer syncConnectStateTimer;
+    private AlertDialog.Builder connectDialog;
 
     @BindView(R.id.nvr_previewer_top_view)
     View mTopView;
@@ -231,7 +232,7 @@ public class PreviewerFragment extends Fragment {
      * onDestroyView cancels it.
      */
     public void syncDeviceConnectState() {
-        SyncConnectStateTimer = new Timer();
+        syncConnectStateTimer = new Timer();
         TimerTask task = new TimerTask(){
             public void run() {
                 curConnectState = MessageCenter.getInstance().isDeviceConnected();
@@ -254,7 +255,7 @@ public class PreviewerFragment extends Fragment {
 					// fragment is between onResume or onCreate and onStop. preConnectState starts
 					// false, so a device that was never seen connected raises no dialog, and a
 					// device that stays disconnected raises it only once.
-					ConnectDialog = new AlertDialog.Builder(getActivity())
+					connectDialog = new AlertDialog.Builder(getActivity())
 							.setIcon(R.mipmap.ic_launcher)
 							.setTitle(R.string.device_disconnected)
 							.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -268,7 +269,7 @@ public class PreviewerFragment extends Fragment {
 					MainThread.post(new Runnable() {
 						@Override
 						public void run() {
-							ConnectDialog.create().show();
+							connectDialog.create().show();
 						}
 					});
                 }
@@ -277,7 +278,7 @@ public class PreviewerFragment extends Fragment {
                 preConnectState = curConnectState;
             }
         };
-        SyncConnectStateTimer.schedule(task, 1000, 3000);
+        syncConnectStateTimer.schedule(task, 1000, 3000);
     }
 
     @Override
@@ -337,7 +338,7 @@ public class PreviewerFragment extends Fragment {
 		// Unregistering from the bus and stopping the poll and the blink come before unbinding, so
 		// later events and ticks do not reach unbound views.
 		BusProvider.getBus().unregister(this);
-		SyncConnectStateTimer.cancel();
+		syncConnectStateTimer.cancel();
 		if (mRecordingTimer != null) mRecordingTimer.cancel();
         super.onDestroyView();
         mUnbinder.unbind();
@@ -374,7 +375,7 @@ public class PreviewerFragment extends Fragment {
 	 * system stream type, and the loaded id is kept for updateTakePhoto.
 	 */
 	private void loadSound() {
-		mAudioManager = (AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE);
+		mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
 		// load shutter sound
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -1032,7 +1033,7 @@ public class PreviewerFragment extends Fragment {
 	 * Raises the zoom bar by 10 per call and stops at 100. On the bar's steps of 10 the value
 	 * stays between 0 and 100, so the byte cast keeps it unchanged.
 	 */
-	public void setmZoomoutButton() {
+	public void zoomOut() {
 		//更新progressBar
 		int progress = zoomBarView.getProgress();
 		if(progress < 100){
@@ -1045,7 +1046,7 @@ public class PreviewerFragment extends Fragment {
 	/**
 	 * Lowers the zoom bar by 10 per call and stops at 0. The same value is sent to the device.
 	 */
-	public void setmZoominButton() {
+	public void zoomIn() {
 		//更新progressBar
 		int progress = zoomBarView.getProgress();
 		if(progress > 0){
@@ -1060,7 +1061,7 @@ public class PreviewerFragment extends Fragment {
 		byte msgId = event.getMessageId();
 		byte[] msgData = event.getContent();
 		// message 2 carries a report of (id, value) pairs
-		if(msgId == 2) {
+		if(msgId == MessageCenter.MSG_REPORT) {
 			processReport(msgData);
 		} else {
 			processMessage(msgId, msgData);
@@ -1092,28 +1093,28 @@ public class PreviewerFragment extends Fragment {
 			case 3:
 				if(data.length > 0) checkDeviceStatus(data[0]);
 				break;
-			case 16:
+			case MessageCenter.MSG_VIDEO_RESOLUTION:
 				if(data.length > 0) updateVideoResolution(data[0]);
 				break;
-			case 24:
+			case MessageCenter.MSG_PHOTO_RESOLUTION:
 				if(data.length > 0) updatePhotoResolution(data[0]);
 				break;
-			case 32:
+			case MessageCenter.MSG_WHITE_BALANCE:
 				if(data.length > 0) updateWhiteBalance(data[0]);
 				break;
 			case 93:
 				if(data.length > 0) updateBattery(data[0]);
 				break;
-			case 26:
+			case MessageCenter.MSG_PHOTO_BURST:
 				if(data.length > 0) updatePhotoBurst(data[0]);
 				break;
-			case 27:
+			case MessageCenter.MSG_PHOTO_TIMELAPSE:
 				if(data.length > 0) updatePhotoTimelapse(data[0]);
 				break;
-			case 64:
+			case MessageCenter.MSG_RECORD_VIDEO:
 				if(data.length > 0) updateRecordVideo(data[0]);
 				break;
-			case 65:
+			case MessageCenter.MSG_TAKE_PHOTO:
 				if(data.length > 0) updateTakePhoto(data[0]);
 				break;
 			// Ids 74 and 75 make the app itself send the record or capture command, with no
@@ -1124,10 +1125,10 @@ public class PreviewerFragment extends Fragment {
 			case 75:
 				MessageCenter.getInstance().sendMessageTakePhoto();
 				break;
-			case 8:
+			case MessageCenter.MSG_PREVIEW_RESOLUTION:
 				if(data.length > 0) updatePreviewResolution(data[0]);
 				break;
-			case 9:
+			case MessageCenter.MSG_PREVIEW_QUALITY:
 				if(data.length > 0) updatePreviewQuality(data[0]);
 				break;
 			case 10:
@@ -1164,7 +1165,7 @@ public class PreviewerFragment extends Fragment {
 	 */
 	private void updateBattery(byte data){
 		byte level = (byte) (data & 0x7F);
-		boolean charging = ((data & 0x80) == 0)? false : true;
+		boolean charging = (data & 0x80) != 0;
 
 		if(charging) {
 			mBatteryImageView.setImageResource(R.mipmap.battery_charging);

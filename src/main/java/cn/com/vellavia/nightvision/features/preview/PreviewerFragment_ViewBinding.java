@@ -138,24 +138,22 @@ public class PreviewerFragment_ViewBinding implements Unbinder {
         target.stretchVideoView();
       }
     });
-    // zoom_out calls setmZoomoutButton() and zoom_in calls setmZoominButton(). Despite their
-    // names, these are the click handlers, not setters.
-    view = Utils.findRequiredView(source, R.id.zoom_out, "field 'mZoomoutButton' and method 'setmZoomoutButton'");
+    view = Utils.findRequiredView(source, R.id.zoom_out, "field 'mZoomoutButton' and method 'zoomOut'");
     target.mZoomoutButton = Utils.castView(view, R.id.zoom_out, "field 'mZoomoutButton'", ImageButton.class);
     view2131296609 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setmZoomoutButton();
+        target.zoomOut();
       }
     });
-    view = Utils.findRequiredView(source, R.id.zoom_in, "field 'mZoominButton' and method 'setmZoominButton'");
+    view = Utils.findRequiredView(source, R.id.zoom_in, "field 'mZoominButton' and method 'zoomIn'");
     target.mZoominButton = Utils.castView(view, R.id.zoom_in, "field 'mZoominButton'", ImageButton.class);
     view2131296607 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setmZoominButton();
+        target.zoomIn();
       }
     });
     view = Utils.findRequiredView(source, R.id.previewer_photo_wb_button, "field 'mPhotoWbButton' and method 'changePhotoFilter'");
