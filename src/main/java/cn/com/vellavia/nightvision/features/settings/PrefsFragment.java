@@ -204,7 +204,7 @@ public class PrefsFragment extends PreferenceFragment {
 
     /**
      * Index 1..3 becomes 0..2, and other indexes send 0. The device reports this setting as
-     * message id 94, which is handled by updateNVSensitivity.
+     * message id 94, which is handled by updateNVDistance.
      */
     private Preference.OnPreferenceChangeListener mNVDistancePreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
@@ -471,7 +471,7 @@ public class PrefsFragment extends PreferenceFragment {
         byte[] content = tcpMessage.getContent();
 
         // id 2 is a report carrying several (id, value) pairs
-        if (id == 2) {
+        if (id == MessageCenter.MSG_REPORT) {
             processReport(content);
         } else {
             processMessage(id, content);
@@ -497,59 +497,59 @@ public class PrefsFragment extends PreferenceFragment {
      */
     private void processMessage(byte id, byte[] content) {
         switch (id) {
-            case 85: // 屏保
+            case MessageCenter.MSG_SCREEN_SAVER: // 屏保
                 if (content.length > 0) updateScreenSaver(content[0]);
                 break;
 
-            case 87: // 自动关机
+            case MessageCenter.MSG_AUTO_SHUTDOWN: // 自动关机
                 if (content.length > 0) updateAutoShutdown(content[0]);
                 break;
 
-            case 88: // 按键音
+            case MessageCenter.MSG_BUTTON_SOUND: // 按键音
                 if (content.length > 0) updateButtonSound(content[0]);
                 break;
 
-            case 81: // 语言
+            case MessageCenter.MSG_LANGUAGE: // 语言
                 if (content.length > 0) updateLanguage(content[0]);
                 break;
 
-            case 16: // 视频分辨率
+            case MessageCenter.MSG_VIDEO_RESOLUTION: // 视频分辨率
                 if (content.length > 0) updateVideoResolution(content[0]);
                 break;
 
-            case 18: // 视频声音
+            case MessageCenter.MSG_VIDEO_SOUND: // 视频声音
                 if (content.length > 0) updateVideoSound(content[0]);
                 break;
 
-            case 94: // 夜视灵敏度
-                if (content.length > 0) updateNVSensitivity(content[0]);
+            case MessageCenter.MSG_NV_DISTANCE: // 夜视灵敏度
+                if (content.length > 0) updateNVDistance(content[0]);
                 break;
 
-            case 19: // 视频循环录像
+            case MessageCenter.MSG_VIDEO_CYCLIC_RECORD: // 视频循环录像
                 if (content.length > 0) updateCyclicRecord(content[0]);
                 break;
 
-            case 33: // 曝光补偿
+            case MessageCenter.MSG_EXPOSURE_COMPENSATION: // 曝光补偿
                 if (content.length > 0) updateExposureCompensation(content[0]);
                 break;
 
-            case 24: // 照片分辨率
+            case MessageCenter.MSG_PHOTO_RESOLUTION: // 照片分辨率
                 if (content.length > 0) updatePhotoResolution(content[0]);
                 break;
 
-            case 25: // 照片质量
+            case MessageCenter.MSG_PHOTO_QUALITY: // 照片质量
                 if (content.length > 0) updatePhotoQuality(content[0]);
                 break;
 
-            case 32: // 白平衡
+            case MessageCenter.MSG_WHITE_BALANCE: // 白平衡
                 if (content.length > 0) updateWhiteBalance(content[0]);
                 break;
 
-            case 82: // 移动侦测
+            case MessageCenter.MSG_MOTION_DETECTION: // 移动侦测
                 if (content.length > 0) updateMotionDetection(content[0]);
                 break;
 
-            case 84: // 日期标记
+            case MessageCenter.MSG_DATE_STAMP: // 日期标记
                 if (content.length > 0) updateDateStamp(content[0]);
                 break;
 
@@ -658,7 +658,7 @@ public class PrefsFragment extends PreferenceFragment {
     /**
      * Handles id 94 and writes the NV distance list: byte 0..2 selects "1".."3".
      */
-    private void updateNVSensitivity(byte value) {
+    private void updateNVDistance(byte value) {
         switch (value) {
             case 0:
                 mNVDistanceListPreference.setValue("1");
