@@ -50,7 +50,7 @@ public abstract class NavigationActivity extends AppCompatActivity {
      */
     private void initContentView(int id) {
         // 获取顶层View
-        ViewGroup linearLayout = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup linearLayout = findViewById(android.R.id.content);
         // 移除所有子View
         linearLayout.removeAllViews();
         // 创建建顶层复合View

@@ -54,22 +54,22 @@ public class LocalBrowserFragment extends Fragment {
      * Only its nullness is checked, as a gate before each thumbnail load. A page that Android
      * restores is made with no arguments and takes its parent page when its view is made.
      */
-    private Fragment localMediaFragment;
+    private Fragment browserFragment;
 
     public LocalBrowserFragment() {
         super();
     }
 
-    public LocalBrowserFragment(Fragment localMediaFragment) {
+    public LocalBrowserFragment(Fragment browserFragment) {
         super();
-        this.localMediaFragment = localMediaFragment;
+        this.browserFragment = browserFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_browser_local, container, false);
         mUnbinder = ButterKnife.bind(this, view);
-        if (localMediaFragment == null) localMediaFragment = getParentFragment();
+        if (browserFragment == null) browserFragment = getParentFragment();
 
         // Registered only while a view exists, so no event arrives before the fields are bound.
         BusProvider.getBus().register(this);
@@ -136,7 +136,7 @@ public class LocalBrowserFragment extends Fragment {
                             RequestOptions requestOptions = new RequestOptions()
                                     .transforms(new CenterCrop(),
                                             new RoundedCorners(45));
-                            if (null != localMediaFragment) {
+                            if (null != browserFragment) {
                                 // thumbnail(0.5f) shows a half-resolution version first; override
                                 // decodes at the button's current width and height.
                                 GlideApp.with(getContext())
@@ -185,7 +185,7 @@ public class LocalBrowserFragment extends Fragment {
                                     .transforms(new CenterCrop(),
                                             new RoundedCorners(45));
 
-                            if (null != localMediaFragment) {
+                            if (null != browserFragment) {
                                 GlideApp.with(getContext())
                                         .load(localFile.getFullPath())
                                         .thumbnail(0.5f).centerCrop()

@@ -61,22 +61,22 @@ public class RemoteBrowserFragment extends Fragment {
      * Only its nullness is checked, as a gate before each thumbnail load. A page that Android
      * restores is made with no arguments and takes its parent page when its view is made.
      */
-    private Fragment remoteMediaFragment;
+    private Fragment browserFragment;
 
     public RemoteBrowserFragment() {
         super();
     }
 
-    public RemoteBrowserFragment(Fragment fragment) {
+    public RemoteBrowserFragment(Fragment browserFragment) {
         super();
-        this.remoteMediaFragment = fragment;
+        this.browserFragment = browserFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_browser_remote, container, false);
         mUnbinder = ButterKnife.bind(this, view);
-        if (remoteMediaFragment == null) remoteMediaFragment = getParentFragment();
+        if (browserFragment == null) browserFragment = getParentFragment();
 
         // Registered only while a view exists; unregistered in onDestroyView before the fields are
         // cleared.
@@ -172,7 +172,7 @@ public class RemoteBrowserFragment extends Fragment {
                                     RequestOptions requestOptions = new RequestOptions()
                                             .transforms(new CenterCrop(),
                                                     new RoundedCorners(45));
-                                    if(null != remoteMediaFragment) {
+                                    if(null != browserFragment) {
                                         // The file size is part of the cache key, so a cached
                                         // image for the same thumbnail path is not reused when the
                                         // size differs.
@@ -220,7 +220,7 @@ public class RemoteBrowserFragment extends Fragment {
                                     RequestOptions requestOptions = new RequestOptions()
                                             .transforms(new CenterCrop(),
                                                     new RoundedCorners(45));
-                                    if(null != remoteMediaFragment) {
+                                    if(null != browserFragment) {
                                         GlideApp.with(getContext())
                                                 .load(remoteFile.getThumbPath())
                                                 .signature(new GlideImageSizeSignature(remoteFile.getSize()))

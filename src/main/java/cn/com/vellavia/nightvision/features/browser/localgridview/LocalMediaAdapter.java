@@ -100,8 +100,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<LocalMediaAdapter.Vi
     mMarginLeft = vlp.leftMargin;
     mMarginRight = vlp.rightMargin;
 
-    ViewHolder vh = new ViewHolder(cardView);
-    return vh;
+    return new ViewHolder(cardView);
   }
 
   @Override
@@ -286,8 +285,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<LocalMediaAdapter.Vi
   }
 
   private void showMediaAt(int index) {
-    // -1 is RecyclerView.NO_POSITION, returned when the holder has no current position.
-    if (index == -1 || index >= mMediaFileList.size()) {
+    if (index == RecyclerView.NO_POSITION || index >= mMediaFileList.size()) {
       return;
     }
 

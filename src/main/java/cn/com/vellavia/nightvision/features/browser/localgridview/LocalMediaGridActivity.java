@@ -38,7 +38,7 @@ public abstract class LocalMediaGridActivity extends NavigationActivity {
    * Grid columns in portrait and landscape.
    */
   private static final int COLUMN = 3;
-  private static final int COLUMNL = 5;
+  private static final int COLUMN_LANDSCAPE = 5;
 
   /**
    * Cell gap in dp. It is converted to pixels in onCreate before the grid is built.
@@ -121,7 +121,7 @@ public abstract class LocalMediaGridActivity extends NavigationActivity {
   private void performLayout(boolean landscape) {
     if (landscape) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-      setRecyclerViewSpanCount(COLUMNL);
+      setRecyclerViewSpanCount(COLUMN_LANDSCAPE);
     } else {
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       setRecyclerViewSpanCount(COLUMN);
@@ -146,7 +146,7 @@ public abstract class LocalMediaGridActivity extends NavigationActivity {
   private void initRecyclerView() {
     mRecyclerView.setHasFixedSize(true);
 
-    int span = Utilities.isLandscape(this) ? COLUMNL : COLUMN;
+    int span = Utilities.isLandscape(this) ? COLUMN_LANDSCAPE : COLUMN;
 
     mLayoutManager = new StaggeredGridLayoutManager(span, StaggeredGridLayoutManager.VERTICAL);
     mRecyclerView.setLayoutManager(mLayoutManager);

@@ -27,9 +27,9 @@ public class LocalPhotoGridActivity extends LocalMediaGridActivity{
     public void reloadMediaList() {
         MediaManager.getInstance().getAllLocalImageFilesAsync(true, getApplicationContext(), new BWCommonCallbacks.BWCompletionCallbackWith<List<LocalFile>>() {
             @Override
-            public void onSuccess(List<LocalFile> mLocalFileList) {
-                LocalPhotoGridActivity.this.mLocalFileList = mLocalFileList;
-                reloadGridView(mLocalFileList);
+            public void onSuccess(List<LocalFile> localFileList) {
+                mLocalFileList = localFileList;
+                reloadGridView(localFileList);
             }
             @Override
             public void onFailure(BWError error) {

@@ -26,9 +26,9 @@ public class LocalVideoGridActivity extends LocalMediaGridActivity {
     public void reloadMediaList() {
         MediaManager.getInstance().getAllLocalVideoFilesAsync(true, getApplicationContext(), new BWCommonCallbacks.BWCompletionCallbackWith<List<LocalFile>>() {
             @Override
-            public void onSuccess(List<LocalFile> mLocalFileList) {
-                LocalVideoGridActivity.this.mLocalFileList = mLocalFileList;
-                reloadGridView(mLocalFileList);
+            public void onSuccess(List<LocalFile> localFileList) {
+                mLocalFileList = localFileList;
+                reloadGridView(localFileList);
             }
             @Override
             public void onFailure(BWError error) {

@@ -31,7 +31,7 @@ public class RemotePhotoGridActivity extends RemoteMediaGridActivity {
     @BindString(R.string.media_list_connection_failed_detail)
     String detailConnectionFailed;
     @BindString(R.string.media_list_fetching_photo_list)
-    String titleFetchVideoList;
+    String titleFetchPhotoList;
 
 
 
@@ -54,7 +54,7 @@ public class RemotePhotoGridActivity extends RemoteMediaGridActivity {
 
         Fresco.getImagePipeline().clearCaches();
 
-        mHud = ProgressHUDHelper.createIndeterminateProgressHUD(this, titleFetchVideoList, null).show();
+        mHud = ProgressHUDHelper.createIndeterminateProgressHUD(this, titleFetchPhotoList, null).show();
 
         MediaManager.getInstance().getRemoteImageFileList(true, getApplicationContext(), new BWCommonCallbacks.BWCompletionCallbackWith<List<RemoteFile>>() {
             @Override

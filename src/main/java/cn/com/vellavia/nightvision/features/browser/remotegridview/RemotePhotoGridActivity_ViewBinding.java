@@ -25,6 +25,6 @@ public class RemotePhotoGridActivity_ViewBinding extends RemoteMediaGridActivity
 
         target.titleConnectionFailed                = res.getString(R.string.media_list_connection_failed_title);
         target.detailConnectionFailed               = res.getString(R.string.media_list_connection_failed_detail);
-        target.titleFetchVideoList                  = res.getString(R.string.media_list_fetching_photo_list);
+        target.titleFetchPhotoList                  = res.getString(R.string.media_list_fetching_photo_list);
     }
 }
