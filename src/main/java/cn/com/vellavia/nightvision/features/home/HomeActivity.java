@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity implements IPreviewControl {
     String msgDeniedExtStorage;
     //endregion
 
-    //region Preview Fragment wraper
+    //region Page fragments
     private List<Fragment> mFragments;
     private Fragment mPreviewFragment;
     private Fragment mBrowserFragment;
